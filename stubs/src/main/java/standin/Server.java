@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -30,7 +31,21 @@ public class Server {
 
 	private static final Set<String> ops = new HashSet<>();
 
-	/** The console (no name) or a player; the console and ops have every permission. */
+	/** The console has every permission. */
+	private static final CommandSender console = new CommandSender() {
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		@Override
+		public void sendMessage(String message) {
+			System.out.println(message);
+		}
+	};
+
+	/** A player, with every permission once op. */
 	static class Sender implements Player {
 
 		private final String name;
@@ -48,12 +63,12 @@ public class Server {
 
 		@Override
 		public boolean hasPermission(String permission) {
-			return name == null || ops.contains(name.toLowerCase());
+			return ops.contains(name.toLowerCase());
 		}
 
 		@Override
 		public void sendMessage(String message) {
-			System.out.println(name == null ? message : "[" + name + "] " + message);
+			System.out.println("[" + name + "] " + message);
 		}
 	}
 
@@ -105,7 +120,7 @@ public class Server {
 				Bukkit.players.remove(name);
 			}
 			case "as" -> command(online(name), Arrays.copyOfRange(words, 2, words.length));
-			default -> command(new Sender(null, null), words);
+			default -> command(console, words);
 		}
 	}
 
@@ -113,7 +128,7 @@ public class Server {
 		return Objects.requireNonNull(Bukkit.getPlayer(name), name + " is not online");
 	}
 
-	private static void command(Player sender, String[] words) {
+	private static void command(CommandSender sender, String[] words) {
 		PluginCommand command = Bukkit.commands.get(words[0].toLowerCase());
 		if (command == null) {
 			System.out.println("Unknown command: " + words[0]);
