@@ -46,12 +46,12 @@ public class Server {
 	};
 
 	/** A player, with every permission once op. */
-	static class Sender implements Player {
+	static class OnlinePlayer implements Player {
 
 		private final String name;
 		private final UUID uuid;
 
-		Sender(String name, UUID uuid) {
+		OnlinePlayer(String name, UUID uuid) {
 			this.name = name;
 			this.uuid = uuid;
 		}
@@ -111,7 +111,7 @@ public class Server {
 		switch (words[0]) {
 			case "op" -> ops.add(name);
 			case "join" -> {
-				Player player = new Sender(words[1], Objects.requireNonNull(accounts.get(name), "no account " + name));
+				Player player = new OnlinePlayer(words[1], Objects.requireNonNull(accounts.get(name), "no account " + name));
 				Bukkit.players.put(name, player);
 				Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
 			}
