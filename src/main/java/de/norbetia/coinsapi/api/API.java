@@ -47,18 +47,18 @@ public class API {
 	}
 
 	/**
-	 * CoinsChangeEvent fires only when Bukkit.getPlayer resolves the given string to an online
-	 * player. The event carries the player but no amount.
+	 * CoinsChangeEvent fires only when the given UUID belongs to an online player. The event
+	 * carries the player but no amount.
 	 */
 	public void addCoins(String uuid, int coins) {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.addCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.addCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}
 	}
 	
@@ -66,11 +66,11 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.removeCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.removeCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}
 	}
 	
@@ -81,11 +81,11 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.setCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.setCoins(coins);
-			if(Bukkit.getPlayer(uuid) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(uuid)));
+			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
 		}
 	}
 	
