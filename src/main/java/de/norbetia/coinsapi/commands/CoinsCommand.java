@@ -63,7 +63,7 @@ public class CoinsCommand implements CommandExecutor {
 					String spieler = args[1];
 					// Names not online are resolved through UUIDFetcher. Online names use the
 					// server's player object.
-					if(Bukkit.getPlayer(spieler) == null){
+					if(Bukkit.getPlayerExact(spieler) == null){
 						UUID uuid = null;
 						// An unknown name is expected to surface here as NullPointerException or
 						// StringIndexOutOfBoundsException. Either one sends playerNotExisting and
@@ -87,7 +87,7 @@ public class CoinsCommand implements CommandExecutor {
 							commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsOfPlayer.replace("%player%", spieler).replace("%coins%", String.valueOf(coinsAPI.getPlayers().get(uuid.toString()).getCoins())));
 						}
 					}else{
-						commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsOfPlayer.replace("%player%", spieler).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(Bukkit.getPlayer(spieler)))));
+						commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsOfPlayer.replace("%player%", spieler).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(Bukkit.getPlayerExact(spieler)))));
 					}
 				}
 				return true;
@@ -103,7 +103,7 @@ public class CoinsCommand implements CommandExecutor {
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + notANumber);
 						return true;
 					}
-					if(Bukkit.getPlayer(player) == null){
+					if(Bukkit.getPlayerExact(player) == null){
 						UUID uuid = null;
 						try {
 							uuid = UUIDFetcher.getUUID(player);
@@ -130,12 +130,13 @@ public class CoinsCommand implements CommandExecutor {
 					}else{
 						// Online players are read straight from the map, so every online player
 						// must already have an entry.
-						coinsAPI.getPlayers().get(Bukkit.getPlayer(player).getUniqueId().toString()).addCoins(amount);
+						coinsAPI.getPlayers().get(Bukkit.getPlayerExact(player).getUniqueId().toString()).addCoins(amount);
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsAdded.replace("%player%", player).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(UUIDFetcher.getUUID(player).toString()))));
 						// CoinsChangeEvent fires only on this online path, after the message. The
 						// offline paths fire none.
-						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player)));
+						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayerExact(player)));
 					}
+					return true;
 				}else if(args[0].equalsIgnoreCase("set")){
 					// set and remove follow the same steps as add, with setCoins and removeCoins
 					// in place of addCoins.
@@ -147,7 +148,7 @@ public class CoinsCommand implements CommandExecutor {
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + notANumber);
 						return true;
 					}
-					if(Bukkit.getPlayer(player) == null){
+					if(Bukkit.getPlayerExact(player) == null){
 						UUID uuid = null;
 						try {
 							uuid = UUIDFetcher.getUUID(player);
@@ -168,10 +169,11 @@ public class CoinsCommand implements CommandExecutor {
 							commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsSet.replace("%player%", player).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(UUIDFetcher.getUUID(player).toString()))));
 						}
 					}else{
-						coinsAPI.getPlayers().get(Bukkit.getPlayer(player).getUniqueId().toString()).setCoins(amount);
+						coinsAPI.getPlayers().get(Bukkit.getPlayerExact(player).getUniqueId().toString()).setCoins(amount);
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsSet.replace("%player%", player).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(UUIDFetcher.getUUID(player).toString()))));
-						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player)));
+						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayerExact(player)));
 					}
+					return true;
 				}else if(args[0].equalsIgnoreCase("remove")){
 					String player = args[1];
 					int amount = 0;
@@ -181,7 +183,7 @@ public class CoinsCommand implements CommandExecutor {
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + notANumber);
 						return true;
 					}
-					if(Bukkit.getPlayer(player) == null){
+					if(Bukkit.getPlayerExact(player) == null){
 						UUID uuid = null;
 						try {
 							uuid = UUIDFetcher.getUUID(player);
@@ -202,10 +204,11 @@ public class CoinsCommand implements CommandExecutor {
 							commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsRemoved.replace("%player%", player).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(UUIDFetcher.getUUID(player).toString()))));
 						}
 					}else{
-						coinsAPI.getPlayers().get(Bukkit.getPlayer(player).getUniqueId().toString()).removeCoins(amount);
+						coinsAPI.getPlayers().get(Bukkit.getPlayerExact(player).getUniqueId().toString()).removeCoins(amount);
 						commandSender.sendMessage(CoinsAPI.getPREFIX() + coinsRemoved.replace("%player%", player).replace("%coins%", String.valueOf(coinsAPI.getApi().getCoins(UUIDFetcher.getUUID(player).toString()))));
-						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player)));
+						Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayerExact(player)));
 					}
+					return true;
 				}
 			}
 		}else{
@@ -213,10 +216,9 @@ public class CoinsCommand implements CommandExecutor {
 			// the map, so an entry for them must exist.
 			Player p = (Player) commandSender;
 			commandSender.sendMessage(CoinsAPI.getPREFIX() + yourCoins.replace("%coins%", String.valueOf(coinsAPI.getPlayers().get(p.getUniqueId().toString()).getCoins())));
-			return false;
+			return true;
 		}
-		// Reached with one argument, with more than three, with an unknown three-argument word,
-		// and after the online add, set and remove paths.
+		// Reached with one argument, with more than three, and with an unknown three-argument word.
 		return false;
 	}
 }
