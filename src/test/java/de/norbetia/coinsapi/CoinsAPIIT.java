@@ -167,7 +167,7 @@ class CoinsAPIIT {
 	@Test
 	void offlinePlayersAreLookedUpAndStoredAtStop() throws Exception {
 		start();
-		send("join Bob", "quit Bob", "coins get Bob", "coins add Bob 5", "coins get Carol", "coins set Carol 30", "coins remove Dave 4", "coins add Nobody 5");
+		send("join Bobby", "join Bob", "quit Bob", "coins get Bob", "coins add Bob 5", "coins get Carol", "coins set Carol 30", "coins remove Dave 4", "coins add Nobody 5");
 		expect("Bob has 100 coins.");
 		expect("Added. Bob now has 105 coins.");
 		expect("Carol has 0 coins.");
@@ -185,6 +185,7 @@ class CoinsAPIIT {
 		start();
 		send("join Alice", "as Alice api " + uuids.get("Alice") + " add 5", "api " + uuids.get("Carol") + " set 40",
 				"api " + uuids.get("Carol") + " remove 15", "quit Alice", "coins get Nobody");
+		expect("CoinsChangeEvent " + uuids.get("Alice"));
 		expect("[Alice] api 105 105");
 		expect("api 40");
 		expect("api 25");
