@@ -54,11 +54,11 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.addCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.addCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}
 	}
 	
@@ -66,11 +66,11 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.removeCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.removeCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}
 	}
 	
@@ -81,11 +81,11 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(uuid)){
 			CoinsPlayer player = coinsAPI.getPlayers().get(uuid);
 			player.setCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}else{
 			CoinsPlayer player = new CoinsPlayer(UUID.fromString(uuid), coinsAPI.getCoinManager().getCoins(uuid));
 			player.setCoins(coins);
-			if(Bukkit.getPlayer(UUID.fromString(uuid)) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(UUID.fromString(uuid))));
+			if(Bukkit.getPlayer(player.getUuid()) != null)Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(Bukkit.getPlayer(player.getUuid())));
 		}
 	}
 	
