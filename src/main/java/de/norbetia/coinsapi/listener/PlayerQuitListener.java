@@ -1,7 +1,6 @@
 package de.norbetia.coinsapi.listener;
 
 import de.norbetia.coinsapi.CoinsAPI;
-import de.norbetia.coinsapi.coinsplayer.CoinsPlayer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -21,7 +20,7 @@ public class PlayerQuitListener implements Listener {
     public void onQuit(PlayerQuitEvent e) {
         // Looks up by the same UUID-string key the join listener uses; a missing entry passes null
         // to updateUser.
-        coinsAPI.getCoinManager().updateUser((CoinsPlayer) coinsAPI.getPlayers().get(e.getPlayer().getUniqueId().toString()));
+        coinsAPI.getCoinManager().updateUser(coinsAPI.getPlayers().get(e.getPlayer().getUniqueId().toString()));
     }
 
 }
