@@ -41,7 +41,7 @@ public class API {
 		if(coinsAPI.getPlayers().containsKey(player.getUniqueId().toString())){
 			return coinsAPI.getPlayers().get(player.getUniqueId().toString()).getCoins();
 		}else{
-			CoinsPlayer coinsPlayer = new CoinsPlayer(UUID.fromString(player.getUniqueId().toString()), coinsAPI.getCoinManager().getCoins(player.getUniqueId().toString()));
+			CoinsPlayer coinsPlayer = new CoinsPlayer(player.getUniqueId(), coinsAPI.getCoinManager().getCoins(player.getUniqueId().toString()));
 			return coinsPlayer.getCoins();
 		}
 	}
