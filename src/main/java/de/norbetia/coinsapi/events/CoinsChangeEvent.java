@@ -24,7 +24,7 @@ public class CoinsChangeEvent extends Event implements Cancellable {
     public boolean isCancelled() { return isCancelled; }
 
     @Override
-    public void setCancelled(boolean b) { isCancelled = b; }
+    public void setCancelled(boolean cancelled) { isCancelled = cancelled; }
 
     /**
      * Bukkit reads this static method by reflection when registering listeners; it must return the
